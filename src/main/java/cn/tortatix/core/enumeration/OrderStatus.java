@@ -1,0 +1,4 @@
+package cn.tortatix.core.enumeration;
+
+public enum OrderStatus {
+}

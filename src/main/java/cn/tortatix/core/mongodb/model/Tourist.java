@@ -1,0 +1,4 @@
+package cn.tortatix.core.mongodb.model;
+
+public class Tourist {
+}

@@ -233,7 +233,7 @@ public class CommissionHelper {
 
     //取消  的订单，要减去分销商 佣金， 至少改为 invalid
     public void subPartnerCommission(Setting setting, Order order) {
-        Query query1 = new Query(Criteria.where("sid").is(setting.getId()).and("type").is(200).and("fromorderid").is(order.getId()));
+        Query query1 = new Query(Criteria.where("sid").is(setting.getId()).and("type").is(200).and("fromOrderId").is(order.getId()));
         CommissionDetail commissionDetail = mongo.findOne(query1, CommissionDetail.class);
         if (commissionDetail != null) {
             Query query2 = new Query(Criteria.where("sid").is(setting.getId()).and("openid").is(commissionDetail.getUserId()));

@@ -35,7 +35,7 @@ public class CustomRepositoryFactoryBean<R extends MongoRepository<T, I>, T, I e
 		@SuppressWarnings({ "unchecked" })
 		protected Object getTargetRepository(RepositoryMetadata metadata) {
 			TypeInformation<T> information = (TypeInformation<T>) ClassTypeInformation.from(metadata.getDomainType());
-			MongoPersistentEntity<T> pe = new BasicMongoPersistentEntity<T>((TypeInformation<T>) information);
+			MongoPersistentEntity<T> pe = (MongoPersistentEntity<T>) mongo.getConverter().getMappingContext().getPersistentEntity(information);
 			MongoEntityInformation<T, ID> mongometa = new MappingMongoEntityInformation<T, ID>(pe);
 			return new CustomRepositoryImpl<T, ID>(mongometa, mongo);
 		}

@@ -1,0 +1,4 @@
+package cn.tortatix.core.message.parts;
+
+public class Music {
+}

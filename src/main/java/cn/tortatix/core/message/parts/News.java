@@ -1,0 +1,24 @@
+package cn.tortatix.core.message.parts;
+
+public class News {
+
+	private String title;
+
+	private String description;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,24 @@
+package cn.tortatix.core.mongodb.model;
+
+public class SupplierShop {
+
+	private String id;
+
+	private String supplierId;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getSupplierId() {
+		return supplierId;
+	}
+
+	public void setSupplierId(String supplierId) {
+		this.supplierId = supplierId;
+	}
+}

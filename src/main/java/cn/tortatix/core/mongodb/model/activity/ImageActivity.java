@@ -1,0 +1,14 @@
+package cn.tortatix.core.mongodb.model.activity;
+
+public class ImageActivity {
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}

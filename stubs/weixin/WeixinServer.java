@@ -1,3 +1,4 @@
+// A stand-in for the WeChat API and WeChat Pay API servers, used by the tests and the example: not the real service.
 package weixin;
 
 import com.sun.net.httpserver.HttpExchange;

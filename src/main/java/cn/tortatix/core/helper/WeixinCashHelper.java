@@ -62,7 +62,7 @@ public class WeixinCashHelper {
 		params.put("partner_trade_no", apply.getId());// 商户订单号
 		params.put("openid", apply.getApplyerId());// 用户openid
 		params.put("check_name", "NO_CHECK");// 校验用户姓名
-		params.put("amount", (int) (apply.getMoney() * 100));// 付款金额
+		params.put("amount", Math.round(apply.getMoney() * 100));// 付款金额
 		params.put("desc", "企业向个人付款");// 描述
 		params.put("spbill_create_ip", request.getRemoteAddr());// IP
 
@@ -90,7 +90,7 @@ public class WeixinCashHelper {
 	                "Send Red Pack To User failed! Invalid Apply Money!");
 		}
 		
-	    Integer amount = (int)(apply.getMoney() * 100);
+	    Integer amount = Math.round(apply.getMoney() * 100);
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 
@@ -141,7 +141,7 @@ public class WeixinCashHelper {
 	                "Send Red Pack To User failed! Invalid Apply Money!");
 		}
 		
-	    Integer totalAmount = (int)(apply.getMoney() * 100);
+	    Integer totalAmount = Math.round(apply.getMoney() * 100);
 	    List<Integer> amounts = splitPackAmount(totalAmount);
 		
 		Map<String, Object> params = new HashMap<String, Object>();

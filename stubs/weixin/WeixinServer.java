@@ -54,6 +54,7 @@ public class WeixinServer {
 	private final Map<String, String> merchants = new HashMap<>(); // mch id -> pay key
 	private final Map<String, String> tokens = new HashMap<>(); // access token -> appid
 	private final Map<String, String> uuids = new HashMap<>(); // appid -> beacon uuid
+	private final Map<String, String> cardTickets = new HashMap<>(); // appid -> wx_card api ticket
 	private final Map<Integer, Device> devices = new HashMap<>();
 	private final Map<String, Map<Integer, JSONObject>> pages = new HashMap<>();
 	private final List<JSONObject> messages = new ArrayList<>();
@@ -127,6 +128,15 @@ public class WeixinServer {
 		return device == null ? new TreeSet<>() : new TreeSet<>(device.pages);
 	}
 
+	public synchronized String getCardTicket(String appid) {
+		return cardTickets.get(appid);
+	}
+
+	public synchronized JSONObject getPage(String appid, int pageId) {
+		Map<Integer, JSONObject> own = pages.get(appid);
+		return own == null ? null : new JSONObject(own.get(pageId).toString());
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
@@ -185,7 +195,8 @@ public class WeixinServer {
 
 	private JSONObject api(String path, String app, Map<String, String> query, byte[] body, String type) {
 		if (path.equals("/cgi-bin/ticket/getticket")) {
-			return "wx_card".equals(query.get("type")) ? ok().put("ticket", random()).put("expires_in", 7200)
+			return "wx_card".equals(query.get("type"))
+					? ok().put("ticket", cardTickets.computeIfAbsent(app, a -> random())).put("expires_in", 7200)
 					: error(40097, "invalid args");
 		}
 		if (path.equals("/shakearound/material/add")) {

@@ -133,8 +133,8 @@ public class WeixinServer {
 	}
 
 	public synchronized JSONObject getPage(String appid, int pageId) {
-		Map<Integer, JSONObject> own = pages.get(appid);
-		return own == null ? null : new JSONObject(own.get(pageId).toString());
+		JSONObject page = page(appid, pageId);
+		return page == null ? null : new JSONObject(page.toString());
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -239,7 +239,7 @@ public class WeixinCashHelper {
 		params.put("remark", "摇一摇红包");
 		params.put("total_num", 1);// 红包数量
 
-		int amount = (int) (player.getAmount() * 100.0);
+		int amount = (int) Math.round(player.getAmount() * 100.0);
 		params.put("total_amount", amount);// 单个红包金额
 		params.put("min_value", amount);// 红包最小金额
 		params.put("max_value", amount);// 红包最大金额
@@ -329,7 +329,7 @@ public class WeixinCashHelper {
 		params.put("remark", "摇一摇红包");
 		params.put("total_num", 1);// 红包数量
 
-		int amount = (int) (player.getAmount() * 100.0);
+		int amount = (int) Math.round(player.getAmount() * 100.0);
 		params.put("total_amount", amount);// 单个红包金额
 		params.put("min_value", amount);// 红包最小金额
 		params.put("max_value", amount);// 红包最大金额

@@ -94,15 +94,15 @@ public class WeixinCashHelperTest extends CoreTestBase {
 
 	@Test
 	public void sendYYYRedPackToUser() throws Exception {
-		cash.sendYYYRedPackToUser(s, player(RedPackPlayer.class, "yyy-u", 5, false, 1), REQ);
-		assertEquals("500", paid("yyy-u"));
+		cash.sendYYYRedPackToUser(s, player(RedPackPlayer.class, "yyy-u", 2.30, false, 1), REQ);
+		assertEquals("230", paid("yyy-u"));
 		assertTrue(mongo.findById("yyy-u", RedPackPlayer.class).isReceived());
 	}
 
 	@Test
 	public void sendYYYRedPackToUserForYyyPlayer() throws Exception {
-		cash.sendYYYRedPackToUser(s, player(YyyRedPackPlayer.class, "y2-u", 3, false, 1), REQ);
-		assertEquals("300", paid("y2-u"));
+		cash.sendYYYRedPackToUser(s, player(YyyRedPackPlayer.class, "y2-u", 4.35, false, 1), REQ);
+		assertEquals("435", paid("y2-u"));
 		assertTrue(mongo.findById("y2-u", YyyRedPackPlayer.class).isReceived());
 	}
 

@@ -29,7 +29,7 @@ public class RepositoryTest extends CoreTestBase {
 		users.save(first);
 
 		assertEquals("renamed", users.findOne("openid-0").getNickname());
-		assertEquals(3, users.findBySid("shop-1", new PageRequest(0, 10)).getTotalElements());
+		assertEquals(3, users.findBySid("shop-1", new PageRequest(0, 2)).getTotalElements());
 
 		Query query = new Query(Criteria.where("sid").is("shop-1"));
 		Page<User> page = users.search(query, new PageRequest(1, 2));

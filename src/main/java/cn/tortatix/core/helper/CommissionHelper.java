@@ -92,13 +92,34 @@ public class CommissionHelper {
     }
 
     public void sendUnsubscribeCommission(Setting setting, String fromuserid, String userid) {
+        // 只扣回注册时发放且未扣回的佣金，扣回后该记录改为 300 失效
+        Query query = new Query(Criteria.where("sid").is(setting.getId()).and("type").is(100).and("status").is(100)
+                .and("userId").is(fromuserid).and("fromUserId").is(userid));
+        CommissionDetail regDetail = mongo.findAndModify(query, new Update().set("status", 300), CommissionDetail.class);
+        if (regDetail == null) {
+            return;
+        }
+        float comms = regDetail.getCommission();
+
+        Query query1 = new Query(Criteria.where("sid").is(setting.getId()).and("openid").is(fromuserid));
+        Update update1 = new Update();
+        update1.inc("commission", -comms);
+        update1.inc("withdraw", -comms);
+        mongo.updateFirst(query1, update1, Partner.class);
+
+        Query query2 = new Query(Criteria.where("sid").is(setting.getId()).and("id").is(fromuserid));
+        Update update2 = new Update();
+        update2.inc("commission", -comms);
+        update2.inc("withdraw", -comms);
+        mongo.updateFirst(query2, update2, User.class);
+
         CommissionDetail detail = new CommissionDetail();
         detail.setId(ObjectId.get().toString());
         detail.setSid(setting.getId());
         detail.setCreateTime(new Date());
         detail.setType(150);  //type 150表示减少下线佣金
         detail.setStatus(100); // status 100有效
-        detail.setCommission(setting.getReward() != null ? -setting.getReward().floatValue() : -0.1f);
+        detail.setCommission(-comms);
         detail.setUserId(fromuserid);
 
         User fromuser = mongo.findById(fromuserid, User.class);
@@ -234,8 +255,7 @@ public class CommissionHelper {
     //取消  的订单，要减去分销商 佣金， 至少改为 invalid
     public void subPartnerCommission(Setting setting, Order order) {
         Query query1 = new Query(Criteria.where("sid").is(setting.getId()).and("type").is(200).and("fromOrderId").is(order.getId()));
-        CommissionDetail commissionDetail = mongo.findOne(query1, CommissionDetail.class);
-        if (commissionDetail != null) {
+        for (CommissionDetail commissionDetail : mongo.find(query1, CommissionDetail.class)) {
             Query query2 = new Query(Criteria.where("sid").is(setting.getId()).and("openid").is(commissionDetail.getUserId()));
             Update update2 = new Update();
             update2.inc("orders", -1);

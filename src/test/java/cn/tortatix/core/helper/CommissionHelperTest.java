@@ -70,9 +70,10 @@ public class CommissionHelperTest extends CoreTestBase {
 	}
 
 	@Test
-	public void unsubscribe() {
-		user("a", "");
+	public void unsubscribeTakesTheRewardBack() {
+		h.sendRegisterCommission(s, partner("a", 7, ""), user("b", ""));
 		h.sendUnsubscribeCommission(s, "a", "b");
+		assertEquals("0.0 0.0 0 0.0 0.0 0.0 0 0.0", got("a"));
 		assertEquals("150 100 -2.0 a na b null", detail("{type:150}"));
 	}
 
@@ -165,12 +166,14 @@ public class CommissionHelperTest extends CoreTestBase {
 	}
 
 	@Test
-	public void cancelTakesCommissionBack() {
-		partner("a", 7, "");
+	public void cancelTakesBothLevelsBack() {
+		partner("a", 7, ",fromuser:'c'");
+		partner("c", 8, "");
 		Order o = order("o1", ",fromuser:'a'");
 		h.sendPartnerCommission(s, o);
 		h.subPartnerCommission(s, o);
 		assertEquals("0.0 0.0 0 0.0 0.0 0.0 0 0.0", got("a"));
-		assertEquals("500 300 -10.0 a na null o1", detail("{type:500}"));
+		assertEquals("0.0 0.0 0 0.0 0.0 0.0 0 0.0", got("c"));
+		assertEquals("500 300 -10.0 a na null o1", detail("{type:500,userId:'a'}"));
 	}
 }

@@ -430,7 +430,8 @@ public class PromotionHelper {
         Setting setting = mongo.findById(order.getSid(), Setting.class);
         CouponTicket ticket = mongo.findById(order.getTicketId(), CouponTicket.class);
         if (ticket != null && (order.getBuyerId() == null
-                || !order.getBuyerId().equals(ticket.getOwner()))) {
+                || !order.getBuyerId().equals(ticket.getOwner())
+                || !ticket.isActive() || !isAvailableTicket(products, nums, ticket))) {
             ticket = null;
         }
         List<Promotion> promotions = new ArrayList<>();
@@ -496,6 +497,9 @@ public class PromotionHelper {
                 }
 
                 Coupon coupon = mongo.findById(promotion.getCouponid(), Coupon.class);
+                if (coupon == null) {
+                    continue;
+                }
                 if (coupon.getQuantity() > 0 && coupon.getQuantity() - coupon.getOccupied() < copy) {
                     copy = (int) (coupon.getQuantity() - coupon.getOccupied());
                 }

@@ -136,6 +136,17 @@ public class PromotionHelperTest extends CoreTestBase {
 		assertEquals(170, calc("t1", null).getTotal(), D);
 		assertEquals(180, calc("t2", null).getTotal(), D);
 		assertEquals(200, calc("t3", null).getTotal(), D);
+		// used, expired, or under the coupon's condition
+		Coupon old = cp("c3", 1, 30, true, "b"), big = cp("c4", 1, 30, true, "b");
+		old.setEndDate(day(-2));
+		big.setCondition(101);
+		mongo.save(old);
+		mongo.save(big);
+		tk("t4", "c1", "u", 1);
+		tk("t5", "c3", "u", 3);
+		tk("t6", "c4", "u", 3);
+		for (String t : asList("t4", "t5", "t6"))
+			assertEquals(200, calc(t, null).getTotal(), D);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ package weixin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,9 +31,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * A stand-in for the WeChat API and WeChat Pay API servers, for the tests and the example; not the real service.
@@ -47,7 +52,6 @@ public class WeixinServer {
 			"/card/code/consume", "/shakearound/device/applyid", "/shakearound/device/search",
 			"/shakearound/material/add", "/shakearound/page/add", "/shakearound/page/update",
 			"/shakearound/device/bindpage"));
-	private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 
 	private final HttpServer server;
 	private final Map<String, String> apps = new HashMap<>(); // appid -> secret
@@ -324,11 +328,21 @@ public class WeixinServer {
 
 	private String pay(boolean transfer, String xml) {
 		SortedMap<String, String> in = new TreeMap<>();
-		for (Matcher m = XML_FIELD.matcher(xml); m.find();) {
-			in.put(m.group(1), m.group(2));
+		Map<String, String> out = new LinkedHashMap<>();
+		try {
+			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement().getChildNodes();
+			for (int i = 0; i < nodes.getLength(); i++) {
+				if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
+					in.put(nodes.item(i).getNodeName(), nodes.item(i).getTextContent());
+				}
+			}
+		} catch (Exception e) {
+			out.put("return_code", "FAIL");
+			out.put("return_msg", "XML格式错误");
+			return xml(out);
 		}
 		String key = merchants.get(in.get(transfer ? "mchid" : "mch_id"));
-		Map<String, String> out = new LinkedHashMap<>();
 		if (key == null || !sign(in, key).equals(in.get("sign"))) {
 			out.put("return_code", "FAIL");
 			out.put("return_msg", "签名错误");
@@ -338,7 +352,11 @@ public class WeixinServer {
 		out.put("return_msg", "OK");
 		String money = in.get(transfer ? "amount" : "total_amount");
 		int amount = money != null && money.matches("\\d{1,9}") ? Integer.parseInt(money) : 0;
-		if (amount < 100 || !transfer && amount > 20000) {
+		if (!apps.containsKey(in.get(transfer ? "mch_appid" : "wxappid"))) {
+			out.put("result_code", "FAIL");
+			out.put("err_code", "PARAM_ERROR");
+			out.put("err_code_des", "appid 无效");
+		} else if (amount < 100 || !transfer && amount > 20000) {
 			out.put("result_code", "FAIL");
 			out.put("err_code", transfer ? "AMOUNT_LIMIT" : "MONEY_LIMIT");
 			out.put("err_code_des", transfer ? "付款金额不能小于最低限额" : "每个红包的金额必须在1.00元到200.00元之间");

@@ -55,7 +55,7 @@ public class WeixinCashHelper {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 
-		params.put("mch_appid", setting.getId());// 公众号ID
+		params.put("mch_appid", setting.getAppid());// 公众号ID
 		params.put("mchid", setting.getTenpayPartner());// 商户号
 		params.put("nonce_str",
 				UUID.randomUUID().toString().replaceAll("-", ""));// 32位随机串
@@ -199,6 +199,11 @@ public class WeixinCashHelper {
 		}
 		
 		if(mod > 0){
+			// 每个红包至少 1 元，不足时从上一个红包中补足
+			if(mod < 100){
+				list.set(n - 1, 20000 - (100 - mod));
+				mod = 100;
+			}
 			list.add(mod);
 		}
 		

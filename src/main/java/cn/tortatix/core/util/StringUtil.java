@@ -40,7 +40,8 @@ public class StringUtil {
 			if (entry.getValue() == null) {
 				continue;
 			}
-			sb.append('<').append(entry.getKey()).append('>').append(entry.getValue())
+			String value = entry.getValue().toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			sb.append('<').append(entry.getKey()).append('>').append(value)
 					.append("</").append(entry.getKey()).append('>');
 		}
 		return sb.append("</xml>").toString();

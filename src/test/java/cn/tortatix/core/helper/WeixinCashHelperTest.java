@@ -28,6 +28,8 @@ public class WeixinCashHelperTest extends CoreTestBase {
 		s.setId("cash");
 		s.setTenpayPartner("mch-cash");
 		s.setPaySignKey("key");
+		s.setAppid("cash-app");
+		weixin.addApp("cash-app", "sec");
 		weixin.addMerchant("mch-cash", "key");
 	}
 
@@ -69,6 +71,7 @@ public class WeixinCashHelperTest extends CoreTestBase {
 
 	@Test
 	public void sendRedPackToUserNew() throws Exception {
+		s.setName("Tea & Cups");
 		assertEquals("SUCCESS", cash.sendRedPackToUserNew(s, apply("new-u", 5), REQ).getResultCode());
 		assertEquals("500", paid("new-u"));
 	}
@@ -77,6 +80,9 @@ public class WeixinCashHelperTest extends CoreTestBase {
 	public void sendRedPackToUserSplitsAbove200Yuan() throws Exception {
 		cash.sendRedPackToUser(s, apply("split-u", 450), REQ);
 		assertEquals("20000,20000,5000", paid("split-u"));
+		// at least 1 yuan a pack
+		cash.sendRedPackToUser(s, apply("split-v", 200.5f), REQ);
+		assertEquals("19950,100", paid("split-v"));
 	}
 
 	@Test

@@ -18,7 +18,10 @@ public class XMLReturn {
 	private final Map<String, String> fields = new LinkedHashMap<String, String>();
 
 	public XMLReturn(String xml) throws Exception {
-		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// 不接受 DOCTYPE，防止外部实体
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		NodeList nodes = factory.newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)))
 				.getDocumentElement().getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {

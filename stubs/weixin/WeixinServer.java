@@ -65,6 +65,7 @@ public class WeixinServer {
 	private final List<Map<String, String>> payouts = new ArrayList<>();
 	private final Set<String> consumed = new HashSet<>();
 	private int next = 10000;
+	private int tokenSeconds = 7200;
 
 	private static final class Device {
 		final String app;
@@ -101,6 +102,10 @@ public class WeixinServer {
 
 	public synchronized void addApp(String appid, String secret) {
 		apps.put(appid, secret);
+	}
+
+	public synchronized void setTokenSeconds(int seconds) {
+		tokenSeconds = seconds;
 	}
 
 	public synchronized void addMerchant(String mchId, String payKey) {
@@ -194,7 +199,7 @@ public class WeixinServer {
 		}
 		String token = random() + random();
 		tokens.put(token, query.get("appid"));
-		return new JSONObject().put("access_token", token).put("expires_in", 7200);
+		return new JSONObject().put("access_token", token).put("expires_in", tokenSeconds);
 	}
 
 	private JSONObject api(String path, String app, Map<String, String> query, byte[] body, String type) {

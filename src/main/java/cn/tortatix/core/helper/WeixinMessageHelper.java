@@ -432,7 +432,7 @@ public class WeixinMessageHelper {
 			WeixinAPI wx = new WeixinAPI(setting.getAppid(), setting.getAppsecurite(), mongo);
 			// 通知顾客
 			Map<String, String> msgBody = new HashMap<String, String>();
-			msgBody.put("first", "恭喜您领到1张优惠券！\r\n");
+			msgBody.put("first", "恭喜您领到" + tickets.size() + "张优惠券！\r\n");
 			msgBody.put("keyword1", coupon.getName());
 
 			List<String> codes = Alog.pluck(tickets, "code");
@@ -450,6 +450,8 @@ public class WeixinMessageHelper {
 			} catch (WeixinApiException e) {
 				logger.error("顾客优惠券消息发送失败:".concat(e.getMessage()));
 			}
+			// 券码已合并在一条消息中
+			break;
 		}
 	}
 

@@ -3,6 +3,7 @@ package cn.tortatix.core.helper;
 import static org.junit.Assert.*;
 
 import cn.tortatix.core.CoreTestBase;
+import cn.tortatix.core.message.helper.WeixinAPI;
 import cn.tortatix.core.mongodb.model.*;
 import com.mongodb.DBObject;
 import com.mongodb.util.JSON;
@@ -143,7 +144,24 @@ public class WeixinMessageHelperTest extends CoreTestBase {
 	public void oneCouponJoinsCodes() {
 		shop("wmOne");
 		h.sendOneMessageForCoupon(s, null, tickets("1234567890123456", "ABCDEFGHIJKLMNOPQR"));
-		is(to("u").get(0), "template_id=cou|keyword1=Five|keyword2=1234567890123456,ABCDEFGHIJKLM|keyword3=2030-01-15");
+		one("u", "template_id=cou|first=恭喜您领到2张优惠券！\r\n|keyword1=Five|keyword2=1234567890123456,ABCDEFGHIJKLM|keyword3=2030-01-15");
+	}
+
+	private Object savedToken() {
+		return mongo.getCollection("weixin_access_token").findOne(sid).get("token");
+	}
+
+	@Test
+	public void expiredTokenTakesTheOneSharedInMongo() throws Exception {
+		shop("wmTok");
+		weixin.setTokenSeconds(0);
+		WeixinAPI a = new WeixinAPI(sid, "k", mongo);
+		a.getCardToken();
+		weixin.setTokenSeconds(7200);
+		new WeixinAPI(sid, "k", mongo).getCardToken();
+		Object shared = savedToken();
+		a.getCardToken();
+		assertEquals(shared, savedToken());
 	}
 
 	@Test

@@ -191,7 +191,8 @@ public class WeixinAPI {
 	private synchronized String getAccessToken() throws WeixinApiException {
 		long now = System.currentTimeMillis();
 		DBCollection tokens = mongo != null ? mongo.getCollection(TOKEN_COLLECTION) : null;
-		if (accessToken == null && tokens != null) {
+		// 没有或已过期时先取 Mongo 中其他实例保存的 token
+		if ((accessToken == null || now >= expiresAt) && tokens != null) {
 			DBObject saved = tokens.findOne(new BasicDBObject("_id", appid));
 			if (saved != null) {
 				accessToken = (String) saved.get("token");
@@ -238,7 +239,8 @@ public class WeixinAPI {
 				return answer.toString("UTF-8");
 			}
 		} catch (IOException e) {
-			throw new WeixinApiException(method + " " + url + " failed: " + e.getMessage());
+			// 地址中的 secret 与 access_token 不写入异常信息
+			throw new WeixinApiException(method + " " + url.split("\\?")[0] + " failed: " + e.getMessage());
 		}
 	}
 }

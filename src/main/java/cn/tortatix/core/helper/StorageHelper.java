@@ -190,7 +190,7 @@ public class StorageHelper {
             storage = mongo.findById(order.getStorageId(), Storage.class);
         }
         
-        if (user != null) {
+        if (storage == null && user != null) {
             storage = user.getStorage(order.getSid());
         }
         

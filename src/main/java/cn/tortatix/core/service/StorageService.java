@@ -82,6 +82,9 @@ public class StorageService {
 			StorageOrder sOrder = sOrders.get(i);
 			Storage storage = mongo.findById(sOrder.getStorageId(),
 					Storage.class);
+			if (storage == null) {
+				continue;
+			}
 			List<StorageDetail> details = storage.getDetails();
 			for (StorageItem item : sOrder.getItems()) {
 				StorageDetail detail = (StorageDetail) Alog.findOne(details, "productId",
@@ -137,6 +140,10 @@ public class StorageService {
 		if (order.getStorageId() != null) {
 			dOrder.setStorageId(order.getStorageId());
 			dOrder.setStorageName(order.getStorageName());
+			Storage storage = mongo.findById(order.getStorageId(), Storage.class);
+			if (storage != null) {
+				dOrder.setStorageNo(storage.getNo());
+			}
 		} else {
 			Criteria cri = Criteria.where("sid").is(order.getSid())
 					.and("majorStorage").is(true);

@@ -82,7 +82,7 @@ public class StorageHelperTest extends CoreTestBase {
 		QyUser staff = new QyUser();
 		staff.setStorageIds(Arrays.asList("S2"));
 		// 10% of 255 truncated to 25
-		h.calcStorageComms(order("sh", 255, "store"), null);
+		h.calcStorageComms(order("sh", 255, "store"), staff);
 		h.calcStorageComms(order("sh", 100, null), staff);
 		h.calcStorageComms(order("sh", 100, null), null);
 		h.calcStorageComms(order("other", 50, null), staff);

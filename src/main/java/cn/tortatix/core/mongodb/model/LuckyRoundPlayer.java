@@ -180,6 +180,9 @@ public class LuckyRoundPlayer {
 		}
 
 		LuckyRound lr = MongoHelper.findById(gameid, LuckyRound.class);
+		if (lr == null) {
+			return 0;
+		}
 
 		int type = (Integer) ReflectUtil.getProperty(lr, new StringBuilder("prize").append(level).append("type").toString());
 		return type;

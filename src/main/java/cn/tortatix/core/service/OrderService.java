@@ -7,6 +7,7 @@ import cn.tortatix.core.helper.PromotionHelper;
 import cn.tortatix.core.helper.WeixinCardHelper;
 import cn.tortatix.core.helper.WeixinMessageHelper;
 import cn.tortatix.core.mongodb.model.CouponTicket;
+import cn.tortatix.core.mongodb.model.Gift;
 import cn.tortatix.core.mongodb.model.Order;
 import cn.tortatix.core.mongodb.model.OrderItem;
 import cn.tortatix.core.mongodb.model.Product;
@@ -14,7 +15,6 @@ import cn.tortatix.core.mongodb.model.Setting;
 import cn.tortatix.core.mongodb.model.User;
 import cn.tortatix.core.mongodb.model.store.DeliveryOrder;
 import cn.tortatix.core.mongodb.model.store.StorageOrder;
-import cn.tortatix.core.util.Constant;
 
 import java.util.List;
 
@@ -111,6 +111,6 @@ public class OrderService {
 		}
 		Query query = new Query(Criteria.where("oid").is(order.getId()));
 		Update update = new Update().set("status", "payed");
-		mongo.updateFirst(query, update, Constant.Gift.class);
+		mongo.updateFirst(query, update, Gift.class);
 	}
 }

@@ -115,7 +115,7 @@ public class PromotionHelper {
         for (int i = 0; i < products.size(); i++) {
             Product product = products.get(i);
             if (coupon.isInclude(product)) {
-                totalPrice += (double) (product.getPrice() * nums.get(i));
+                totalPrice += product.getPrice() * nums.get(i);
             }
         }
 
@@ -133,7 +133,7 @@ public class PromotionHelper {
             return 0;
         }
 
-        List<Float> prices = (List<Float>) Alog.pluck(products, "price");
+        List<Float> prices = Alog.pluck(products, "price");
 
         // 首先计算使用优惠券后的价格
         fixProductPrices(products, nums, prices, ticket);
@@ -173,7 +173,7 @@ public class PromotionHelper {
 
         double total = 0;
         for (int i = 0; i < products.size(); i++) {
-            total += (double) (prices.get(i) * nums.get(i));
+            total += prices.get(i) * nums.get(i);
         }
 
         return total;
@@ -337,7 +337,7 @@ public class PromotionHelper {
             Product product = products.get(i);
             if (promotion.isInclude(product)) {
                 totalCount += nums.get(i);
-                totalPrice += (double) (prices.get(i) * nums.get(i));
+                totalPrice += prices.get(i) * nums.get(i);
             }
         }
 
@@ -448,7 +448,7 @@ public class PromotionHelper {
         order.setTotal(((float) total > 0) ? (float) total : 0f);
 
         if (promotions != null && promotions.size() > 0) {
-            List<String> promoIds = (List<String>) Alog.pluck(promotions,
+            List<String> promoIds = Alog.pluck(promotions,
                     "id");
             order.getPromotionIds().clear();
             order.getPromotionIds().addAll(promoIds);

@@ -122,8 +122,7 @@ public class WeixinCashHelper {
 
 		String xml = StringUtil.toXml(params);
 		WeixinAPI wx = new WeixinAPI(setting.getAppid(), setting.getAppsecurite());
-		XMLReturn ret = wx.sendRedPackToUser(xml);
-		return ret;
+		return wx.sendRedPackToUser(xml);
 		 
 	}
 	

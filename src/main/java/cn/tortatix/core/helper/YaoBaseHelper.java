@@ -39,7 +39,7 @@ public class YaoBaseHelper {
 	protected MongoTemplate mongo;
 	
 	public static YaoBaseHelper getInstance(){
-		return (YaoBaseHelper)BeanLoader.getBean(YaoBaseHelper.class);
+		return BeanLoader.getBean(YaoBaseHelper.class);
 	}
 	
 	/**

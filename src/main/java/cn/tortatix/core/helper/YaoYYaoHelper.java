@@ -30,7 +30,7 @@ public class YaoYYaoHelper {
 	protected MongoTemplate mongo;
 	
 	public static YaoYYaoHelper getInstance(){
-		return (YaoYYaoHelper)BeanLoader.getBean(YaoYYaoHelper.class);
+		return BeanLoader.getBean(YaoYYaoHelper.class);
 	}
 
 	/**
@@ -87,8 +87,7 @@ public class YaoYYaoHelper {
 		String[] strArray = str.split("~");
 		double min = Double.parseDouble(strArray[0]);
 		double max = Double.parseDouble(strArray[1]);
-		double amount = (RANDOM.nextDouble() * (max - min) + min);
-		return amount;
+		return RANDOM.nextDouble() * (max - min) + min;
 	}
 	
 	
@@ -178,8 +177,7 @@ public class YaoYYaoHelper {
 		String[] strArray = str.split("~");
 		double min = Double.parseDouble(strArray[0]);
 		double max = Double.parseDouble(strArray[1]);
-		double amount = (RANDOM.nextDouble() * (max - min) + min);
-		return amount;
+		return RANDOM.nextDouble() * (max - min) + min;
 	}
 
 	@SuppressWarnings("unused")

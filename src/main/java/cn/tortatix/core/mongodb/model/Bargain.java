@@ -76,18 +76,17 @@ public class Bargain {
 	}
 
 	public Product getProduct() {
-		return (Product) MongoHelper.getMongo().findById(pid, Product.class);
+		return MongoHelper.getMongo().findById(pid, Product.class);
 	}
 
 	public List<BargainRecord> getBargainRecordList() {
 		Query q = new Query(Criteria.where("bargainid").is(this.id));
-		List<BargainRecord> list = (List<BargainRecord>) MongoHelper.getMongo().find(q, BargainRecord.class);
-		return list;
+		return MongoHelper.getMongo().find(q, BargainRecord.class);
 	}
 
 	public int getBargainRecordCount() {
 		Query q = new Query(Criteria.where("bargainid").is(this.id));
-		List<BargainRecord> list = (List<BargainRecord>) MongoHelper.getMongo().find(q, BargainRecord.class);
+		List<BargainRecord> list = MongoHelper.getMongo().find(q, BargainRecord.class);
 		if (list == null) {
 			return 0;
 		} else {
@@ -95,17 +94,15 @@ public class Bargain {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public Float getTotalBargainmoney() {
 		Query q = new Query(Criteria.where("bargainid").is(this.id));
-		List<BargainRecord> list = (List<BargainRecord>) MongoHelper.getMongo().find(q, BargainRecord.class);
+		List<BargainRecord> list = MongoHelper.getMongo().find(q, BargainRecord.class);
 		double d = Alog.sum(Alog.pluck(list, "bargainmoney"));
-		Float d2 = Float.parseFloat(Double.toString(d));
-		return d2;
+		return Float.parseFloat(Double.toString(d));
 	}
 
 	public Promotion getPromotion() {
-		return (Promotion) MongoHelper.getMongo().findById(promotionid, Promotion.class);
+		return MongoHelper.getMongo().findById(promotionid, Promotion.class);
 	}
 
 	public Date getDate() {

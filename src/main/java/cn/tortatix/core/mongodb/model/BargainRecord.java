@@ -57,7 +57,7 @@ public class BargainRecord {
 	}
 
 	public String getFriendsname() {
-		User user = (User) MongoHelper.getMongo().findById(friendsid, User.class);
+		User user = MongoHelper.getMongo().findById(friendsid, User.class);
 		if (user != null) {
 			return user.getNickname();
 		}

@@ -166,7 +166,7 @@ public class LuckyRoundPlayer {
 
 	public boolean isSubscribe() {
 		Query q = new Query(Criteria.where("fakeid").is(fakeid));
-		User u = (User) MongoHelper.getMongo().findOne(q, User.class);
+		User u = MongoHelper.getMongo().findOne(q, User.class);
 		if (u != null && u.getStatus() == 1) {
 			return true;
 		} else {
@@ -184,8 +184,7 @@ public class LuckyRoundPlayer {
 			return 0;
 		}
 
-		int type = (Integer) ReflectUtil.getProperty(lr, new StringBuilder("prize").append(level).append("type").toString());
-		return type;
+		return (Integer) ReflectUtil.getProperty(lr, new StringBuilder("prize").append(level).append("type").toString());
 
 	}
 }

@@ -61,7 +61,7 @@ public class ManyPeopleGroup {
 	}
 
 	public Product getProduct() {
-		return (Product) MongoHelper.getMongo().findById(pid, Product.class);
+		return MongoHelper.getMongo().findById(pid, Product.class);
 	}
 
 	public int getGroupRecordCount() {
@@ -73,7 +73,7 @@ public class ManyPeopleGroup {
 	}
 
 	public Promotion getPromotion() {
-		return (Promotion) MongoHelper.getMongo().findById(promotionid, Promotion.class);
+		return MongoHelper.getMongo().findById(promotionid, Promotion.class);
 	}
 
 	public String getJoingrouppassword() {

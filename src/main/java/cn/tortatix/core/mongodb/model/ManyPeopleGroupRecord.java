@@ -47,7 +47,7 @@ public class ManyPeopleGroupRecord {
 	}
 
 	public String getFriendsname() {
-		User user = (User) MongoHelper.getMongo().findById(friendsid, User.class);
+		User user = MongoHelper.getMongo().findById(friendsid, User.class);
 		if (user != null) {
 			return user.getNickname();
 		}

@@ -16,7 +16,7 @@ public class YyyGift {
 	//活动名称
     private String name;
 	//活动开始时间
-	private Date begin = (new Date());
+	private Date begin = new Date();
 	//活动结束时间（默认一周后）
 	private Date end = new Date(System.currentTimeMillis() + 604800000L);
 	//活动状态

@@ -239,7 +239,7 @@ public class CommissionHelper {
 
     public float calcOrderComms2(Setting setting, Order order, Partner partner) {
         if (partner != null && partner.getStage() == 200) {
-            if (partner != null && !partner.isCommForSelf() && isSelfOrder(setting, order, partner)) {
+            if (!partner.isCommForSelf() && isSelfOrder(setting, order, partner)) {
                 return 0f;
             }
             if (partner.getCommType2() == 0) {

@@ -360,11 +360,11 @@ public class PromotionHelper {
      * @return
      */
     public ManyPeopleGroup findManyPeopleGroup(String pid, Promotion promo, String openid) {
-        Criteria cri1 = Criteria.where("pid").is(pid)
+        Criteria cri = Criteria.where("pid").is(pid)
                 .and("promotionid").is(promo.getId())
                 .and("items.friendsid").is(openid);
 
-        List<ManyPeopleGroup> listManyPeopleGroup = mongo.find(new Query(cri1), ManyPeopleGroup.class);
+        List<ManyPeopleGroup> listManyPeopleGroup = mongo.find(new Query(cri), ManyPeopleGroup.class);
 
         for(ManyPeopleGroup item : listManyPeopleGroup){
             if (item.getGroupRecordCount() >= 3) {

@@ -469,13 +469,13 @@ public class WeixinMessageHelper {
 		if (gift != null) {
 			first = new StringBuffer("您接收的礼包已经发货！\r\n\r\n");
 		}
-		StringBuffer oMsg2 = new StringBuffer();
+		StringBuffer goodsMsg = new StringBuffer();
 		if (order.getItems() != null) {
 			for (OrderItem item : order.getItems()) {
-				oMsg2.append(item.getProductName() + "\t").append(item.getNumber() + "盒\t");
+				goodsMsg.append(item.getProductName() + "\t").append(item.getNumber() + "盒\t");
 			}
 		}
-		first.append("商品信息：").append(oMsg2.toString());
+		first.append("商品信息：").append(goodsMsg.toString());
 		msgBody.put("first", first.toString());
 		// 客户名称，客户电话，客户地址
 		String custom = order.getCustom() != null ? order.getCustom() : user.getNickname();
